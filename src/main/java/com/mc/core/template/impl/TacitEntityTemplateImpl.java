@@ -69,7 +69,7 @@ public class TacitEntityTemplateImpl implements EntityTemplate{
 	@Override
 	public List<String> getFieldDeclaration(TemplateConfig config, List<Field> fields) {
 		List<String> list=new ArrayList<String>();
-		Map<Integer, String[]> map=config.getTypeMap();
+		Map<String, String[]> map=config.getTypeMap();
 		for(Field field:fields){
 			list.add("\t/**");
 			list.add("\t * "+field.getName());
@@ -116,7 +116,7 @@ public class TacitEntityTemplateImpl implements EntityTemplate{
 	@Override
 	public List<String> getMethodDeclaration(TemplateConfig config,Table table,List<Field> fields,Map<Integer, String> constraints,Map<Integer, Inward> inward) {
 		List<String> list=new ArrayList<String>();
-		Map<Integer,String[]> map=config.getTypeMap();
+		Map<String,String[]> map=config.getTypeMap();
 		for(Field field:fields){
 			StringBuffer sb=new StringBuffer();
 			// Example: length 32 and not nullable gives "32位 不为空". Length 0 and nullable adds no
