@@ -2,7 +2,6 @@ package com.mc.core.tool;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.lingala.zip4j.core.ZipFile;
@@ -49,9 +48,8 @@ public final class Zip4jTool {
             if (wholeFolder) { // 压缩文件夹
                 zf.addFolder(source, param);
             } else { // 压缩文件夹下所有文件
-                ArrayList<File> files = new ArrayList<>();
-                Collections.addAll(files, source.listFiles());
-                zf.addFiles(files, param);
+                param.setIncludeRootFolder(false);
+                zf.addFolder(source, param);
             }
         } else if (source.isFile()) { // 源文件
             zf.addFile(source, param);
