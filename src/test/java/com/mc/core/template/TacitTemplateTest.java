@@ -15,6 +15,7 @@ import com.mc.core.template.impl.TacitServiceTemplateImpl;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -97,6 +98,6 @@ public class TacitTemplateTest {
 		assertEquals(3L, implClass.getMethod("count", entityClass).invoke(service, en));
 		assertEquals(Collections.emptyList(), implClass.getMethod("list", entityClass).invoke(service, en));
 		assertNull(implClass.getMethod("load", Long.class).invoke(service, 9L));
-		assertEquals(java.util.Arrays.asList("save", "delete", "count", "list", "load"), calls);
+		assertEquals(Arrays.asList("save", "delete", "count", "list", "load"), calls);
 	}
 }
