@@ -13,7 +13,7 @@ import java.util.Map;
 public abstract class SuperEntity implements Serializable {
 
 	@JsonIgnore
-    private static final long serialVersionUID = System.identityHashCode(SuperEntity.class);
+    private static final long serialVersionUID = 1L;
 	
 	@JsonIgnore
 	private String sqlTable;

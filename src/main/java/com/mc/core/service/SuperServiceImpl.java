@@ -147,9 +147,8 @@ public abstract class SuperServiceImpl<K, E extends SuperEntity>
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	/**
@@ -167,9 +166,8 @@ public abstract class SuperServiceImpl<K, E extends SuperEntity>
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	/**
@@ -187,9 +185,8 @@ public abstract class SuperServiceImpl<K, E extends SuperEntity>
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	/**
@@ -207,8 +204,7 @@ public abstract class SuperServiceImpl<K, E extends SuperEntity>
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return 0;
 	}
 }

@@ -840,7 +840,9 @@ public class TemplateConfig {
                 throw new Exception("目标目录（" + TargetPathTemp + "）不存在");
             }
         } else {
-            TargetPathTemp = SourcePathTemp;
+            // Absolute like TargetPath, since jar entry names are made by removing it from each
+            // file's absolute path; Temp is the source directory here.
+            TargetPathTemp = Temp.getAbsolutePath().replace("\\", "/") + "/";
         }
 
         if (SourceList.size() > 0) {
@@ -909,7 +911,7 @@ public class TemplateConfig {
             JavaCompiler Compiler = ToolProvider.getSystemJavaCompiler();
             DiagnosticCollector<JavaFileObject> DiagnosticCollector = new DiagnosticCollector<>();
             Om = Compiler.getStandardFileManager(DiagnosticCollector, null, null);
-            JavaCompiler.CompilationTask Task = Compiler.getTask(null, Compiler.getStandardFileManager(DiagnosticCollector, null, null), DiagnosticCollector, Options, null, Om.getJavaFileObjectsFromFiles(SourceList));
+            JavaCompiler.CompilationTask Task = Compiler.getTask(null, Om, DiagnosticCollector, Options, null, Om.getJavaFileObjectsFromFiles(SourceList));
 
             // Only the first diagnostic is reported. It is thrown as Throwable, not Exception, so
             // a caller that catches only Exception will not see it. "${ROOT}" in the link is left
@@ -934,7 +936,9 @@ public class TemplateConfig {
                 throw new Throwable(Buffer.toString());
             }
         } finally {
-            Om.close();
+            if (Om != null) {
+                Om.close();
+            }
         }
     }
 

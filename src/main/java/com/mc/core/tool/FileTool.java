@@ -43,15 +43,17 @@ public final class FileTool {
                     if (!target.isFile()) {
                         target = new File(target, source.getName());
                     }
-                    BufferedInputStream bi = new BufferedInputStream(new FileInputStream(source));
-                    FileOutputStream fo = new FileOutputStream(target); int b = -1;
-                    byte[] buffer = new byte[Core.FILE_CHUNK_SIZE.intValue()];
-                    // The last chunk is usually partial, so only the b bytes actually read are
-                    // written.
-                    while ((b = bi.read(buffer)) != -1) {
-                        fo.write(buffer, 0, b);
+                    try (BufferedInputStream bi = new BufferedInputStream(new FileInputStream(source));
+                         FileOutputStream fo = new FileOutputStream(target)) {
+                        int b = -1;
+                        byte[] buffer = new byte[Core.FILE_CHUNK_SIZE.intValue()];
+                        // The last chunk is usually partial, so only the b bytes actually read are
+                        // written.
+                        while ((b = bi.read(buffer)) != -1) {
+                            fo.write(buffer, 0, b);
+                        }
+                        fo.flush();
                     }
-                    fo.flush(); fo.close(); bi.close();
                 } else {
                     throw new Exception("创建文件失败");
                 }
@@ -364,9 +366,10 @@ public final class FileTool {
         if (charset == null) {
             charset = "UTF-8";
         }
-        OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), charset);
-        out.write(content);
-        out.flush(); out.close();
+        try (FileOutputStream fo = new FileOutputStream(file); OutputStreamWriter out = new OutputStreamWriter(fo, charset)) {
+            out.write(content);
+            out.flush();
+        }
     }
 
     /**
@@ -387,13 +390,15 @@ public final class FileTool {
             file.delete();
         }
         file.createNewFile();
-        FileOutputStream output = new FileOutputStream(file); int rb = 0;
-        byte[] bytes = new byte[Core.FILE_CHUNK_SIZE.intValue()];
-        // The input stream is not closed here; it stays with the caller.
-        while ((rb = input.read(bytes)) != -1) {
-            output.write(bytes, 0, rb);
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            int rb = 0;
+            byte[] bytes = new byte[Core.FILE_CHUNK_SIZE.intValue()];
+            // The input stream is not closed here; it stays with the caller.
+            while ((rb = input.read(bytes)) != -1) {
+                output.write(bytes, 0, rb);
+            }
+            output.flush();
         }
-        output.flush(); output.close();
     }
 
 }

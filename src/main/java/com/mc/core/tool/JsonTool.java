@@ -157,10 +157,9 @@ public final class JsonTool {
         List<T> list = new ArrayList<T>();
         ObjectMapper mapper = new ObjectMapper();
         init(mapper);
-        // Unlike the string overload, the content is not checked for array brackets before
-        // reading.
+        // Like the string overload, content that is not an array yields an empty list.
         JsonNode json0 = mapper.readTree(file); int i = 0;
-        while (i < json0.size()) {
+        while (json0.isArray() && i < json0.size()) {
             list.add(mapper.readValue(json0.get(i++).toString(), clazz));
         }
         return list;

@@ -36,7 +36,8 @@ public final class Zip4jTool {
         // 加密参数
         if (encrypt != null && !encrypt.equals("")) {
             param.setEncryptFiles(true); // 设置压缩文件加密
-            param.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法
+            param.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES); // 设置加密方法
+            param.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
             param.setPassword(encrypt.toCharArray()); // 设置密码
         }
         // 目标对象
@@ -54,7 +55,9 @@ public final class Zip4jTool {
         } else if (source.isFile()) { // 源文件
             zf.addFile(source, param);
         }
-        zf.setComment(comment); // 压缩注释
+        if (comment != null) {
+            zf.setComment(comment); // 压缩注释
+        }
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 public class JMapView extends HashMap<String, Object> {
-	private static final long serialVersionUID = System.identityHashCode(JMapView.class);
+	private static final long serialVersionUID = 1L;
 	private List<Map<String, Object>> datas;
 	public JMapView() {
 		super();

@@ -10,6 +10,7 @@ import com.mc.core.entity.SuperEntity.Field;
 import com.mc.core.entity.SuperEntity.Method;
 import com.mc.core.entity.SuperEntity.Operation;
 
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,5 +130,13 @@ public class SuperEntityTest {
 		assertNull(item.doJoinObject(true, ",", new Object[] { "" }));
 		assertEquals(Long.valueOf(42), item.doParseLong("42"));
 		assertNull(item.doParseLong("12.5"));
+	}
+
+	@Test
+	public void serialIdsAreTheSameInEveryRun() {
+		for (Class<?> type : Arrays.asList(SuperEntity.class, com.mc.core.entity.auto.Field.class, com.mc.core.entity.auto.Table.class,
+				com.mc.core.entity.auto.Inward.class, com.mc.core.entity.auto.Bound.class)) {
+			assertEquals(type.getName(), 1L, ObjectStreamClass.lookup(type).getSerialVersionUID());
+		}
 	}
 }

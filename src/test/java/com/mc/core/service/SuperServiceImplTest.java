@@ -2,6 +2,7 @@ package com.mc.core.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.mc.core.dao.SuperDao;
 import com.mc.core.entity.SuperEntity;
@@ -78,14 +79,20 @@ public class SuperServiceImplTest {
 	}
 
 	@Test
-	public void readsTurnADaoFailureIntoNullOrZero() {
+	public void readsPassADaoFailureOnInsteadOfNullOrZero() {
 		Item probe = new Item("书");
 		assertEquals("loaded", service.load(1L).title);
+		assertNull(service.load(null));
 		dao.down = true;
-		assertNull(service.load(1L));
-		assertNull(service.get(probe));
-		assertNull(service.list(probe));
-		assertEquals(0, service.count(probe));
+		List<Runnable> reads = Arrays.asList(() -> service.load(1L), () -> service.get(probe), () -> service.list(probe), () -> service.count(probe));
+		for (Runnable read : reads) {
+			try {
+				read.run();
+				fail("no exception");
+			} catch (RuntimeException e) {
+				assertEquals("数据库不可用", e.getCause().getMessage());
+			}
+		}
 		assertEquals(Arrays.asList("load", "load", "get", "list", "count"), dao.calls);
 	}
 }

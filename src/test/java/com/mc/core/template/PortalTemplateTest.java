@@ -14,6 +14,7 @@ import com.mc.core.template.impl.PortalServiceImplTemplateImpl;
 import com.mc.core.template.impl.PortalServiceTemplateImpl;
 
 import java.io.File;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,6 +78,11 @@ public class PortalTemplateTest {
 		assertTrue(mapper.contains("<id property=\"id\" column=\"id\" javaType=\"Long\" jdbcType=\"BIGINT\"/>"));
 		assertTrue(mapper.contains("user_name = #{name,javaType=String,jdbcType=VARCHAR},\n"));
 		assertTrue(mapper.contains("select count(id) from t_user"));
+		Sample keyed = new Sample();
+		keyed.keys.get(0).setClazz("userId");
+		keyed.keys.get(0).setFrame("user_id");
+		assertTrue(new PortalDaoMapperTemplateImpl().toString(keyed.config, keyed.table, keyed.fields, keyed.keys)
+				.contains(" keyProperty=\"userId\" keyColumn=\"user_id\" useGeneratedKeys=\"true\">"));
 
 		assertTrue(read(files[4]).endsWith("public interface UserService extends SuperService<Long, User> {}"));
 		String impl = read(files[5]);
@@ -99,6 +105,7 @@ public class PortalTemplateTest {
 		}
 
 		Class<?> entityClass = loader.loadClass(s.config.EntityClassName);
+		assertEquals(1L, ObjectStreamClass.lookup(entityClass).getSerialVersionUID());
 		Object service = loader.loadClass(s.config.ServiceImplClassName).getConstructor(loader.loadClass(s.config.DaoClassName)).newInstance((SuperDao<?, ?>) null);
 		Method verify = service.getClass().getMethod("verify", entityClass, boolean.class);
 		SuperEntity en = (SuperEntity) entityClass.newInstance();

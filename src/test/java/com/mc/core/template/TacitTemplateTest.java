@@ -1,8 +1,8 @@
 package com.mc.core.template;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mc.core.entity.auto.Inward;
 import com.mc.core.template.impl.TacitDaoImplTemplateImpl;
@@ -13,6 +13,8 @@ import com.mc.core.template.impl.TacitServiceImplTemplateImpl;
 import com.mc.core.template.impl.TacitServiceTemplateImpl;
 
 import java.io.File;
+import java.io.ObjectStreamClass;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +63,11 @@ public class TacitTemplateTest {
 			assertTrue(method, mapper.contains(" id=\"" + method + "\""));
 		}
 		assertTrue(mapper.contains("<if test=\"state!=null\">and state = #{state,javaType=Integer,jdbcType=TINYINT}</if>"));
+		Sample keyed = new Sample();
+		keyed.keys.get(0).setClazz("userId");
+		keyed.keys.get(0).setFrame("user_id");
+		assertTrue(new TacitDaoMapperTemplateImpl().toString(keyed.config, keyed.table, keyed.fields, keyed.keys)
+				.contains(" keyProperty=\"userId\" keyColumn=\"user_id\" useGeneratedKeys=\"true\">"));
 	}
 
 	@Test
@@ -92,12 +99,18 @@ public class TacitTemplateTest {
 		field.set(service, dao);
 
 		Class<?> entityClass = loader.loadClass(s.config.EntityClassName);
+		assertEquals(1L, ObjectStreamClass.lookup(entityClass).getSerialVersionUID());
 		Object en = entityClass.newInstance();
 		assertEquals(true, implClass.getMethod("save", entityClass).invoke(service, en));
 		assertEquals(true, implClass.getMethod("delete", Long.class).invoke(service, 9L));
 		assertEquals(3L, implClass.getMethod("count", entityClass).invoke(service, en));
 		assertEquals(Collections.emptyList(), implClass.getMethod("list", entityClass).invoke(service, en));
-		assertNull(implClass.getMethod("load", Long.class).invoke(service, 9L));
+		try {
+			implClass.getMethod("load", Long.class).invoke(service, 9L);
+			fail("no exception");
+		} catch (InvocationTargetException e) {
+			assertEquals("数据库不可用", e.getCause().getCause().getMessage());
+		}
 		assertEquals(Arrays.asList("save", "delete", "count", "list", "load"), calls);
 	}
 }

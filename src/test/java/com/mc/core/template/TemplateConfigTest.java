@@ -10,10 +10,12 @@ import com.mc.core.entity.auto.Bound;
 import com.mc.core.entity.auto.Inward;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,5 +123,18 @@ public class TemplateConfigTest {
 		String text = message(() -> config.compile(new File(tmp.getRoot(), "broken.jar"), null, src.getPath(), null, null));
 		assertTrue(text, text.startsWith("编译源码失败"));
 		assertTrue(text, text.contains("Source().getName()--><a href=\"${ROOT}Broken.java\""));
+	}
+
+	@Test
+	public void compileOfARelativeSourceFolderNamesEntriesFromThatFolder() throws Throwable {
+		File src = tmp.newFolder("rel");
+		config.toString("package p; public class Ok {}", "p", src.getPath(), "Ok.java");
+		String relative = Paths.get("").toAbsolutePath().relativize(src.toPath()).toString();
+		File jar = new File(tmp.getRoot(), "ok.jar");
+		config.compile(jar, null, relative, null, null);
+		try (JarFile entries = new JarFile(jar)) {
+			assertTrue(entries.getEntry("p/Ok.class") != null);
+			assertTrue(entries.getEntry("p/Ok.java") != null);
+		}
 	}
 }

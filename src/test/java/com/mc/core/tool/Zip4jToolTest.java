@@ -13,6 +13,10 @@ import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.util.Zip4jConstants;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,9 +48,14 @@ public class Zip4jToolTest {
 		File files = new File(tmp.getRoot(), "files.zip");
 		Zip4jTool.zip(src, files, "pw", null, false, "c");
 		assertEquals(new TreeSet<>(Arrays.asList("a.txt=A", "sub/b.txt=B")), unzip(files, tmp.newFolder("out1")));
+		for (Object header : new ZipFile(files).getFileHeaders()) {
+			if (!((FileHeader) header).isDirectory()) {
+				assertEquals(Zip4jConstants.ENC_METHOD_AES, ((FileHeader) header).getEncryptionMethod());
+			}
+		}
 
 		File whole = new File(tmp.getRoot(), "whole.zip");
-		Zip4jTool.zip(src, whole, "pw", null, true, "c");
+		Zip4jTool.zip(src, whole, "pw", null, true, null);
 		assertEquals(new TreeSet<>(Arrays.asList("src/a.txt=A", "src/sub/b.txt=B")), unzip(whole, tmp.newFolder("out2")));
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,7 @@ public class ViewTest {
 		assertSame(first, datas.get(0));
 		view.setState(new Exception());
 		assertEquals("未知错误", view.getState());
+		assertEquals(1L, ObjectStreamClass.lookup(JMapView.class).getSerialVersionUID());
 	}
 
 	@Test

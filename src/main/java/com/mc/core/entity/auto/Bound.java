@@ -6,7 +6,7 @@ import com.mc.core.entity.SuperEntity;
  * 实体层-结合(auto_bound)，生成器元数据：键与索引
  * */
 public class Bound extends SuperEntity {
-	private static final long serialVersionUID = System.identityHashCode(com.mc.core.entity.auto.Bound.class);
+	private static final long serialVersionUID = 1L;
 	private String type;
 	private String fieldHost;
 	private String fieldObey;

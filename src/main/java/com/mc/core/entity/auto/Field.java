@@ -6,7 +6,7 @@ import com.mc.core.entity.SuperEntity;
  * 实体层-字段(auto_field)，生成器元数据：表的一列
  * */
 public class Field extends SuperEntity {
-	private static final long serialVersionUID = System.identityHashCode(com.mc.core.entity.auto.Field.class);
+	private static final long serialVersionUID = 1L;
 	private Integer id;
 	private String name;
 	private String type;

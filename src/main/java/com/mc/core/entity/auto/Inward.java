@@ -6,7 +6,7 @@ import com.mc.core.entity.SuperEntity;
  * 实体层-入参(auto_inward)，生成器元数据：字段的取值集合
  * */
 public class Inward extends SuperEntity {
-	private static final long serialVersionUID = System.identityHashCode(com.mc.core.entity.auto.Inward.class);
+	private static final long serialVersionUID = 1L;
 	private String clazz;
 	private String entry;
 	public Inward() {

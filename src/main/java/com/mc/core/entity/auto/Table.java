@@ -6,7 +6,7 @@ import com.mc.core.entity.SuperEntity;
  * 实体层-表(auto_table)，生成器元数据：一张表
  * */
 public class Table extends SuperEntity {
-	private static final long serialVersionUID = System.identityHashCode(com.mc.core.entity.auto.Table.class);
+	private static final long serialVersionUID = 1L;
 	private String name;
 	private String frame;
 	private String clazz;

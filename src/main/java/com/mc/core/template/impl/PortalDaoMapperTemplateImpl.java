@@ -100,7 +100,7 @@ public class PortalDaoMapperTemplateImpl implements DaoMapperTemplate
 		sb.append("\t\t</where>\n");
 		sb.append("\t</sql>\n");
 
-		sb.append("\t<insert id=\"save\" parameterType=\"" + config.EntityClassName + "\"" + (pojo.getGrow() ? " keyProperty=\"id\" keyColumn=\"id\" useGeneratedKeys=\"true\"" : "") + ">\n");
+		sb.append("\t<insert id=\"save\" parameterType=\"" + config.EntityClassName + "\"" + (pojo.getGrow() ? " keyProperty=\"" + id[0] + "\" keyColumn=\"" + id[2] + "\" useGeneratedKeys=\"true\"" : "") + ">\n");
 		sb.append("\t\tinsert into " + pojo.getFrame() + "(" + doCols + ")\n");
 		sb.append("\t\tvalue(\n");
 		sb.append(doItems + ")\n");

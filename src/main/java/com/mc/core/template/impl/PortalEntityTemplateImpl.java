@@ -207,11 +207,16 @@ public class PortalEntityTemplateImpl implements EntityTemplate {
 			methodDeclarations.add("		}");
 			// The setter's return value describes the property: name, nullability, property name,
 			// type class, frame, length and note, or null when there is no note.
-			methodDeclarations.add("		return new Field(\"" + field.getName() + "\", " + field.getEmpty() + ", \"" + field.getClazz() + "\", " + clazzType[0] + ".class, \"" + field.getFrame() + "\", " + field.getLength() + ", " + (!field.doIsEmpty(field.getNote()) ? "\"" + field.getNote() + "\"" : "null") + ");");
+			methodDeclarations.add("		return new Field(" + this.toLiteral(field.getName()) + ", " + field.getEmpty() + ", \"" + field.getClazz() + "\", " + clazzType[0] + ".class, \"" + field.getFrame() + "\", " + field.getLength() + ", " + (!field.doIsEmpty(field.getNote()) ? this.toLiteral(field.getNote()) : "null") + ");");
 			methodDeclarations.add("	}");
 		}
 		
 		return methodDeclarations;
+	}
+
+	// A name or note becomes a Java string literal, so its quotes, backslashes and line breaks are escaped.
+	private String toLiteral(String text) {
+		return "\"" + String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n") + "\"";
 	}
 
 	@Override
@@ -237,7 +242,7 @@ public class PortalEntityTemplateImpl implements EntityTemplate {
 		}
 		
 		buffer.append("public class " + config.EntityClassSimpleName + " extends SuperEntity {\n");
-		buffer.append("	private static final long serialVersionUID = System.identityHashCode(" + table.getClazz() + ".class);\n");
+		buffer.append("	private static final long serialVersionUID = 1L;\n");
 		for (String fieldDeclaration : this.getFieldDeclaration(config, entityFields)) {
 			buffer.append(fieldDeclaration + "\n");
 		}

@@ -114,9 +114,9 @@ public class TacitDaoMapperTemplateImpl implements DaoMapperTemplate {
 		template.append("\t\t</where>\n");
 		template.append("\t</sql>\n");
 		
-		// For tables where getGrow is true, the database-generated key is written back to property
-		// "id".
-		template.append("\t<insert id=\"save\" parameterType=\"" + config.EntityClassName + "\"" + (tab.getGrow() ? " keyProperty=\"id\" keyColumn=\"id\" useGeneratedKeys=\"true\"" : "") + ">\n");
+		// For tables where getGrow is true, the database-generated key is written back to the key
+		// property.
+		template.append("\t<insert id=\"save\" parameterType=\"" + config.EntityClassName + "\"" + (tab.getGrow() ? " keyProperty=\"" + idAttr[0] + "\" keyColumn=\"" + idAttr[2] + "\" useGeneratedKeys=\"true\"" : "") + ">\n");
 		template.append("\t\tinsert into " + tab.getFrame() + "(" + columns + ")\n");
 		template.append("\t\tvalue(\n");
 		template.append(insertProperties + ")\n");

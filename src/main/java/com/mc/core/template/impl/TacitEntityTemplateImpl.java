@@ -233,9 +233,7 @@ public class TacitEntityTemplateImpl implements EntityTemplate{
 			sb.append(clnote+"\n");
 		}
 		sb.append("public class "+config.EntityClassSimpleName+" implements Serializable {\n");
-		// The emitted text names table.getClazz() + ".class", so that name must resolve in the
-		// generated source.
-		sb.append("\tprivate static final long serialVersionUID = System.identityHashCode("+table.getClazz()+".class);\n");
+		sb.append("\tprivate static final long serialVersionUID = 1L;\n");
 		//成员信息
 		for(String fd:getFieldDeclaration(config, list)){
 			sb.append(fd+"\n");

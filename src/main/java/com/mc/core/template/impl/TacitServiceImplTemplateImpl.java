@@ -165,39 +165,35 @@ public class TacitServiceImplTemplateImpl implements ServiceImplTemplate{
 		list.add("	public boolean update("+config.EntityClassSimpleName+" en) throws Exception {");
 		list.add("\t\treturn dao.update(en) > 0;");
 		list.add("	}");
-		// Read methods catch every exception, print the stack trace and return null (count returns
-		// 0). Write methods declare throws Exception and propagate.
+		// Read methods declare no exception: a DAO failure is rethrown unchecked, so it is never
+		// taken for null or 0. Write methods declare throws Exception and propagate.
 		list.add("	public "+config.EntityClassSimpleName+" load("+type+" id) {");
 		list.add("		try {");
 		list.add("			return dao.load(id);");
 		list.add("\t\t} catch (Exception e) {");
-		list.add("			e.printStackTrace();");
+		list.add("			throw new RuntimeException(e);");
 		list.add("		}");
-		list.add("		return null;");
 		list.add("	}");
 		list.add("	public "+config.EntityClassSimpleName+" get("+config.EntityClassSimpleName+" en) {");
 		list.add("		try {");
 		list.add("			return dao.get(en);");
 		list.add("\t\t} catch (Exception e) {");
-		list.add("			e.printStackTrace();");
+		list.add("			throw new RuntimeException(e);");
 		list.add("		}");
-		list.add("		return null;");
 		list.add("	}");
 		list.add("	public List<"+config.EntityClassSimpleName+"> list("+config.EntityClassSimpleName+" en) {");
 		list.add("		try {");
 		list.add("			return dao.list(en);");
 		list.add("\t\t} catch (Exception e) {");
-		list.add("			e.printStackTrace();");
+		list.add("			throw new RuntimeException(e);");
 		list.add("		}");
-		list.add("		return null;");
 		list.add("	}");
 		list.add("	public long count("+config.EntityClassSimpleName+" en) {");
 		list.add("\t\ttry {");
 		list.add("			return dao.count(en);");
 		list.add("\t\t} catch (Exception e) {");
-		list.add("			e.printStackTrace();");
+		list.add("			throw new RuntimeException(e);");
 		list.add("		}");
-		list.add("		return 0;");
 		list.add("	}");
 		return list;
 	}
