@@ -229,7 +229,7 @@ public final class FileTool {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return null;
     }
@@ -262,14 +262,14 @@ public final class FileTool {
                     return charList;
                 }
             } catch (Exception e) {
-                e.printStackTrace();;
+                e.printStackTrace();
             } finally {
                 try {
                     if (isStream && br != null) {
                         br.close();
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
             }
         }
