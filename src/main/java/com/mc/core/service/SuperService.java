@@ -11,7 +11,7 @@ import java.util.List;
  * 4:本接口统一了 属性命名,接口命名 等命名规范
  */
 
-public abstract interface SuperService<K, E extends SuperEntity>
+public interface SuperService<K, E extends SuperEntity>
 {
 	/**
 	 * 先验证再保存
