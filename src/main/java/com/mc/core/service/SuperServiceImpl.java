@@ -45,24 +45,23 @@ public abstract class SuperServiceImpl<K, E extends SuperEntity>
 	/**
 	 * 先验证再批量保存
 	 */
-	@SuppressWarnings("unchecked")
 	public int batch(List<E> list) throws Exception
 	{
 		if (list == null || list.size() < 1)
 		{
 			return 0;
 		}
-		List<SuperEntity> entityList = new ArrayList<>();
-		for (SuperEntity entity : list)
+		List<E> entityList = new ArrayList<>();
+		for (E entity : list)
 		{
-			if (verify((E) entity, true))
+			if (verify(entity, true))
 			{
 				entityList.add(entity);
 			}
 		}
 		if (entityList.size() > 0)
 		{
-			return dao.batch((List<E>) (List<?>) entityList);
+			return dao.batch(entityList);
 		}
 		return 0;
 	}
