@@ -24,8 +24,7 @@ public class PortalDaoMapperTemplateImpl implements DaoMapperTemplate
 		if (keyFieldList.size() > 1)
 			return "<!-- 本模板暂未提供此接口的实现 -->";
 		Field key = keyFieldList.get(0);
-		@SuppressWarnings("unchecked")
-		Map<?, String[]> typeMap = config.getTypeMap();
+		Map<String, String[]> typeMap = config.getTypeMap();
 		String[] ids = typeMap.get(key.getType());
 		String[] id = { key.getClazz(), ids[0], key.getFrame(), ids[1] };
 		if ("BigDecimal".equals(id[1]))
