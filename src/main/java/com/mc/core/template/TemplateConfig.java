@@ -894,7 +894,7 @@ public class TemplateConfig {
     }
 
     private void compile(String ClasspathPath, String SourcePath, String TargetPath, List<File> SourceList) throws Exception, Throwable {
-        StandardJavaFileManager Om = null;
+        StandardJavaFileManager FileManager = null;
         try {
             List<String> Options = new ArrayList<>();
             Options.add("-encoding");
@@ -910,8 +910,8 @@ public class TemplateConfig {
 
             JavaCompiler Compiler = ToolProvider.getSystemJavaCompiler();
             DiagnosticCollector<JavaFileObject> DiagnosticCollector = new DiagnosticCollector<>();
-            Om = Compiler.getStandardFileManager(DiagnosticCollector, null, null);
-            JavaCompiler.CompilationTask Task = Compiler.getTask(null, Om, DiagnosticCollector, Options, null, Om.getJavaFileObjectsFromFiles(SourceList));
+            FileManager = Compiler.getStandardFileManager(DiagnosticCollector, null, null);
+            JavaCompiler.CompilationTask Task = Compiler.getTask(null, FileManager, DiagnosticCollector, Options, null, FileManager.getJavaFileObjectsFromFiles(SourceList));
 
             // Only the first diagnostic is reported. It is thrown as Throwable, not Exception, so
             // a caller that catches only Exception will not see it. "${ROOT}" in the link is left
@@ -936,8 +936,8 @@ public class TemplateConfig {
                 throw new Throwable(Buffer.toString());
             }
         } finally {
-            if (Om != null) {
-                Om.close();
+            if (FileManager != null) {
+                FileManager.close();
             }
         }
     }
