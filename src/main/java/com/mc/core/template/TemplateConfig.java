@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.mc.core.crux.Core;
 import com.mc.core.entity.auto.Bound;
 import com.mc.core.entity.auto.Field;
 import com.mc.core.entity.auto.Inward;
@@ -954,7 +955,7 @@ public class TemplateConfig {
             JarFile.setTime(File.lastModified());
             JarOut.putNextEntry(JarFile);
             BufferedInputStream BufferTemp = new BufferedInputStream(new FileInputStream(File));
-            byte[] Buffer = new byte[1024 * 128];
+            byte[] Buffer = new byte[Core.FILE_CHUNK_SIZE.intValue()];
             int Len = -1;
             while ((Len = BufferTemp.read(Buffer)) != -1) {
                 JarOut.write(Buffer, 0, Len);
