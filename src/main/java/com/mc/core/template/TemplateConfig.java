@@ -455,7 +455,7 @@ public class TemplateConfig {
         Om.configure(SerializationFeature.WRITE_CHAR_ARRAYS_AS_JSON_ARRAYS, true);
         Om.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         Om.setSerializationInclusion(JsonInclude.Include.NON_EMPTY);
-        Om.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+        Om.setDateFormat(new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT));
 
         return Om.readValue(Json, cls);
     }
@@ -481,7 +481,7 @@ public class TemplateConfig {
         Om.configure(SerializationFeature.WRITE_CHAR_ARRAYS_AS_JSON_ARRAYS, true);
         Om.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         Om.setSerializationInclusion(JsonInclude.Include.NON_EMPTY);
-        Om.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+        Om.setDateFormat(new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT));
 
         JsonNode Jn = Om.readTree(Json);
         for (int i = 0; i < Jn.size(); i++) {
@@ -857,7 +857,7 @@ public class TemplateConfig {
         if (Version != null) {
             Manifest.getMainAttributes().putValue(Attributes.Name.IMPLEMENTATION_VERSION.toString(), Version);
         }
-        Manifest.getMainAttributes().putValue("Last-Modified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Manifest.getMainAttributes().putValue("Last-Modified", new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT).format(new Date()));
         Manifest.getMainAttributes().putValue("Author", "author@mail.example");
         JarOutputStream Out = new JarOutputStream(new FileOutputStream(File), Manifest);
         Out.setLevel(Deflater.BEST_COMPRESSION);

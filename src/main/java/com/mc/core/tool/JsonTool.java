@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.mc.core.crux.Core;
 
 import java.io.File;
 import java.io.InputStream;
@@ -202,7 +203,7 @@ public final class JsonTool {
         // and empty collections.
         mapper.setSerializationInclusion(JsonInclude.Include.NON_EMPTY);
         // 设置日期类型的序列化格式为“yyyy-MM-dd HH:mm:ss”格式
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT);
         mapper.setDateFormat(sdf);
     }
 

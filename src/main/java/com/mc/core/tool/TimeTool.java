@@ -1,5 +1,7 @@
 package com.mc.core.tool;
 
+import com.mc.core.crux.Core;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -16,7 +18,7 @@ public final class TimeTool {
      */
     public static String getTime() {
         // A new format is built per call because SimpleDateFormat holds mutable state.
-        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat date = new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT);
         return date.format(new Date());
     }
 
@@ -31,7 +33,7 @@ public final class TimeTool {
             return null;
         }
         if (format == null) {
-            format = "yyyy-MM-dd HH:mm:ss";
+            format = Core.SIMPLE_DATE_FORMAT;
         }
         SimpleDateFormat date = new SimpleDateFormat(format);
         // Parsing is lenient by default, so an out-of-range day rolls into the next month, and
@@ -47,7 +49,7 @@ public final class TimeTool {
      */
     public static String getTime(long time, String format) {
         if (format == null) {
-            format = "yyyy-MM-dd HH:mm:ss";
+            format = Core.SIMPLE_DATE_FORMAT;
         }
         SimpleDateFormat date = new SimpleDateFormat(format);
         // Zero or negative time means now, so the epoch itself cannot be formatted.
@@ -62,7 +64,7 @@ public final class TimeTool {
      */
     public static String getTime(Date time, String format) {
         if (format == null) {
-            format = "yyyy-MM-dd HH:mm:ss";
+            format = Core.SIMPLE_DATE_FORMAT;
         }
         SimpleDateFormat date = new SimpleDateFormat(format);
         return date.format(time != null ? time : new Date());
@@ -108,7 +110,7 @@ public final class TimeTool {
     public static Date getTimeMin() throws Exception {
         // Parsed in the default time zone, so the result is one second past local midnight, not
         // one second past the epoch.
-        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat date = new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT);
         return date.parse("1970-01-01 00:00:01");
     }
 
@@ -117,7 +119,7 @@ public final class TimeTool {
      * @return 最大日期：2099-12-31 23:59:59
      */
     public static Date getTimeMax() throws Exception {
-        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat date = new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT);
         return date.parse("2099-12-31 23:59:59");
     }
 

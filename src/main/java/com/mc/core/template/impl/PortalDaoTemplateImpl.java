@@ -1,5 +1,6 @@
 package com.mc.core.template.impl;
 
+import com.mc.core.crux.Core;
 import com.mc.core.entity.auto.Field;
 import com.mc.core.entity.auto.Table;
 import com.mc.core.template.DaoTemplate;
@@ -62,7 +63,7 @@ public class PortalDaoTemplateImpl implements DaoTemplate {
 		clazzNotes.add(" * @author author@codegen.example");
 		// The version line is the generation time, so output differs between runs even for
 		// identical input.
-		clazzNotes.add(" * @version " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		clazzNotes.add(" * @version " + new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT).format(new Date()));
 		clazzNotes.add(" * */");
 		
 		return clazzNotes;

@@ -1,5 +1,6 @@
 package com.mc.core.template.impl;
 
+import com.mc.core.crux.Core;
 import com.mc.core.entity.auto.Field;
 import com.mc.core.entity.auto.Inward;
 import com.mc.core.entity.auto.Table;
@@ -52,7 +53,7 @@ public class PortalEntityTemplateImpl implements EntityTemplate {
 		clazzNotes.add("/**");
 		clazzNotes.add(" * 实体层-" + table.getName() + "(" + table.getFrame() + ")");
 		clazzNotes.add(" * @author author@codegen.example");
-		clazzNotes.add(" * @version " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		clazzNotes.add(" * @version " + new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT).format(new Date()));
 		clazzNotes.add(" * */");
 		
 		return clazzNotes;

@@ -1,5 +1,6 @@
 package com.mc.core.template.impl;
 
+import com.mc.core.crux.Core;
 import com.mc.core.entity.auto.Field;
 import com.mc.core.entity.auto.Inward;
 import com.mc.core.entity.auto.Table;
@@ -115,7 +116,7 @@ public class PortalServiceImplTemplateImpl implements ServiceImplTemplate {
 		clazzNotes.add("/**");
 		clazzNotes.add(" * 业务层-" + table.getName() + "接口实现");
 		clazzNotes.add(" * @author author@codegen.example");
-		clazzNotes.add(" * @version " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		clazzNotes.add(" * @version " + new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT).format(new Date()));
 		clazzNotes.add(" * */");
 		
 		return clazzNotes;

@@ -1,5 +1,6 @@
 package com.mc.core.template.impl;
 
+import com.mc.core.crux.Core;
 import com.mc.core.entity.auto.Field;
 import com.mc.core.entity.auto.Table;
 import com.mc.core.template.ServiceTemplate;
@@ -52,7 +53,7 @@ public class PortalServiceTemplateImpl implements ServiceTemplate {
 		note.add(" * 业务层-" + tab.getName() + "接口");
 		note.add(" * @author codegen@mail.example");
 		// The stamp is the generation time, so two runs never produce identical files.
-		note.add(" * @version " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		note.add(" * @version " + new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT).format(new Date()));
 		note.add(" * */");
 		return note;
 	}

@@ -1,5 +1,6 @@
 package com.mc.core.template.impl;
 
+import com.mc.core.crux.Core;
 import com.mc.core.entity.auto.Field;
 import com.mc.core.entity.auto.Table;
 import com.mc.core.template.DaoTemplate;
@@ -48,7 +49,7 @@ public class TacitDaoTemplateImpl implements DaoTemplate {
 		note.add("/**");
 		note.add(" * 持久层-" + tab.getName() + "接口");
 		note.add(" * @author codegen@mail.example");
-		note.add(" * @version " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		note.add(" * @version " + new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT).format(new Date()));
 		note.add(" * */");
 		return note;
 	}

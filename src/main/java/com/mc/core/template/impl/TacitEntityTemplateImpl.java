@@ -1,5 +1,6 @@
 package com.mc.core.template.impl;
 
+import com.mc.core.crux.Core;
 import com.mc.core.entity.auto.Field;
 import com.mc.core.entity.auto.Inward;
 import com.mc.core.entity.auto.Table;
@@ -56,7 +57,7 @@ public class TacitEntityTemplateImpl implements EntityTemplate{
 		list.add(" * @author dev@mail.example");
 		// The version tag records the generation time, so regenerating the same table always
 		// changes the output text.
-		list.add(" * @version "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		list.add(" * @version "+new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT).format(new Date()));
 		list.add(" * */");
 		return list;
 	}

@@ -1,5 +1,6 @@
 package com.mc.core.template.impl;
 
+import com.mc.core.crux.Core;
 import com.mc.core.entity.auto.Field;
 import com.mc.core.entity.auto.Inward;
 import com.mc.core.entity.auto.Table;
@@ -79,7 +80,7 @@ public class TacitServiceImplTemplateImpl implements ServiceImplTemplate{
 		list.add("/**");
 		list.add(" * 业务层-"+table.getName()+"接口实现");
 		list.add(" * @author dev@mail.example");
-		list.add(" * @version "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		list.add(" * @version "+new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT).format(new Date()));
 		list.add(" * */");
 		return list;
 	}

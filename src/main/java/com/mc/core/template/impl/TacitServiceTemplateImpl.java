@@ -1,5 +1,6 @@
 package com.mc.core.template.impl;
 
+import com.mc.core.crux.Core;
 import com.mc.core.entity.auto.Field;
 import com.mc.core.entity.auto.Table;
 import com.mc.core.template.ServiceTemplate;
@@ -65,7 +66,7 @@ public class TacitServiceTemplateImpl implements ServiceTemplate{
 		list.add("/**");
 		list.add(" * 业务层-"+table.getName()+"接口");
 		list.add(" * @author dev@mail.example");
-		list.add(" * @version "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		list.add(" * @version "+new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT).format(new Date()));
 		list.add(" * */");
 		return list;
 	}
