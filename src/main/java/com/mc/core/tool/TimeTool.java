@@ -111,7 +111,7 @@ public final class TimeTool {
         // Parsed in the default time zone, so the result is one second past local midnight, not
         // one second past the epoch.
         SimpleDateFormat date = new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT);
-        return date.parse("1970-01-01 00:00:01");
+        return date.parse(Core.SIMPLE_DATE_MIN);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class TimeTool {
      */
     public static Date getTimeMax() throws Exception {
         SimpleDateFormat date = new SimpleDateFormat(Core.SIMPLE_DATE_FORMAT);
-        return date.parse("2099-12-31 23:59:59");
+        return date.parse(Core.SIMPLE_DATE_MAX);
     }
 
     /**
