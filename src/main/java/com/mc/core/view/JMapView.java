@@ -1,5 +1,7 @@
 package com.mc.core.view;
 
+import com.mc.core.crux.Core;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,23 +13,23 @@ public class JMapView extends HashMap<String, Object> {
 	public JMapView() {
 		super();
 		// Every new view starts with state "NO" until a setState call replaces it.
-		super.put("state", "NO");
+		super.put(Core.STATE, Core.NO);
 	}
 	public String getState() {
-		return (String) super.get("state");
+		return (String) super.get(Core.STATE);
 	}
 	public void setState(String state) {
-		super.put("state", state);
+		super.put(Core.STATE, state);
 	}
 	public void setState(Exception e) {
 		e.printStackTrace();
 		// When the exception has no message, a fixed fallback text is stored so state is never
 		// null here.
-		super.put("state", e.getMessage() != null ? e.getMessage() : "未知错误");
+		super.put(Core.STATE, e.getMessage() != null ? e.getMessage() : "未知错误");
 	}
 	public void setState(Throwable e) {
 		e.printStackTrace();
-		super.put("state", e.getMessage() != null ? e.getMessage() : "未知错误");
+		super.put(Core.STATE, e.getMessage() != null ? e.getMessage() : "未知错误");
 	}
 	public void setData(Object data) {
 		super.put("data", data);
