@@ -138,9 +138,9 @@ public final class JsonTool {
         ObjectMapper mapper = new ObjectMapper();
         init(mapper);
         // Each element is written back to text and converted on its own.
-        JsonNode json0 = mapper.readTree(json); int i = 0;
-        while (i < json0.size()) {
-            list.add(mapper.readValue(json0.get(i++).toString(), clazz));
+        JsonNode node = mapper.readTree(json); int i = 0;
+        while (i < node.size()) {
+            list.add(mapper.readValue(node.get(i++).toString(), clazz));
         }
         return list;
     }
@@ -159,9 +159,9 @@ public final class JsonTool {
         ObjectMapper mapper = new ObjectMapper();
         init(mapper);
         // Like the string overload, content that is not an array yields an empty list.
-        JsonNode json0 = mapper.readTree(file); int i = 0;
-        while (json0.isArray() && i < json0.size()) {
-            list.add(mapper.readValue(json0.get(i++).toString(), clazz));
+        JsonNode node = mapper.readTree(file); int i = 0;
+        while (node.isArray() && i < node.size()) {
+            list.add(mapper.readValue(node.get(i++).toString(), clazz));
         }
         return list;
     }
