@@ -265,10 +265,10 @@ public class TacitEntityTemplateImpl implements EntityTemplate{
 	public File toString(TemplateConfig config, Table table, List<Field> fields, List<Field> param,
 			Map<Integer, String> constraints,Map<Integer, Inward> inward, String dest) throws Exception {
 		//生成的代码
-		String sql=toString(config,table,fields,param,constraints,inward);
+		String code=toString(config,table,fields,param,constraints,inward);
 		// The file name is the simple class name plus ".java", placed according to the entity
 		// package.
-		return config.toString(sql, config.EntityClassPackageName, dest, config.EntityClassSimpleName+".java");
+		return config.toString(code, config.EntityClassPackageName, dest, config.EntityClassSimpleName+".java");
 	}
 
 }

@@ -277,10 +277,10 @@ public class TacitServiceImplTemplateImpl implements ServiceImplTemplate{
 	@Override
 	public File toString(TemplateConfig config, Table table, List<Field> fields,List<Field> param,Map<Integer, Inward> inward, String dest) throws Exception {
 		//生成的代码
-		String sql=toString(config,table,fields,param,inward);
+		String code=toString(config,table,fields,param,inward);
 		// The output is written as the implementation's simple name plus ".java" under its
 		// package.
-		return config.toString(sql, config.ServiceImplClassPackageName, dest, config.ServiceImplClassSimpleName+".java");
+		return config.toString(code, config.ServiceImplClassPackageName, dest, config.ServiceImplClassSimpleName+".java");
 	}
 
 }

@@ -201,10 +201,10 @@ public class TacitServiceTemplateImpl implements ServiceTemplate{
 	@Override
 	public File toString(TemplateConfig config, Table table, List<Field> param, String dest) throws Exception {
 		//生成的代码
-		String sql=toString(config,table,param);
+		String code=toString(config,table,param);
 		// The file name is the interface's simple name plus ".java", placed according to the
 		// service package.
-		return config.toString(sql, config.ServiceClassPackageName, dest, config.ServiceClassSimpleName+".java");
+		return config.toString(code, config.ServiceClassPackageName, dest, config.ServiceClassSimpleName+".java");
 	}
 	
 
