@@ -21,5 +21,5 @@ public interface DaoImplTemplate
 	/**
 	 * 数据访问层实现实体
 	 */
-	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, String CharSet) throws Exception;
+	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, String SourcePath) throws Exception;
 }

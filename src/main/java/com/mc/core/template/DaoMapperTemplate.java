@@ -21,5 +21,5 @@ public interface DaoMapperTemplate
 	/**
 	 * 映射构造模板实体
 	 */
-	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyFieldList, String CharSet) throws Exception;
+	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyFieldList, String SourcePath) throws Exception;
 }

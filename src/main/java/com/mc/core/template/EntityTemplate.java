@@ -53,5 +53,5 @@ public interface EntityTemplate
 	/**
 	 * 实体对象实体
 	 */
-	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyList, Map<Integer, String> typeMap, Map<Integer, Inward> columnInwardMap, String CharSet) throws Exception;
+	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyList, Map<Integer, String> typeMap, Map<Integer, Inward> columnInwardMap, String SourcePath) throws Exception;
 }

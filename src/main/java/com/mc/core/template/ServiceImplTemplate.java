@@ -68,5 +68,5 @@ public interface ServiceImplTemplate
 	/**
 	 * 业务层实体
 	 */
-	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyList, Map<Integer, Inward> columnInwardMap, String CharSet) throws Exception;
+	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyList, Map<Integer, Inward> columnInwardMap, String SourcePath) throws Exception;
 }

@@ -46,5 +46,5 @@ public interface ServiceTemplate
 	/**
 	 * 业务层接口实体
 	 */
-	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, String CharSet) throws Exception;
+	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, String SourcePath) throws Exception;
 }

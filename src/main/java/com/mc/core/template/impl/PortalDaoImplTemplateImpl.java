@@ -30,8 +30,8 @@ public class PortalDaoImplTemplateImpl implements DaoImplTemplate
 	 * 数据访问层实现实体
 	 */
 	@Override
-	public File toString(TemplateConfig config, Table pojo, List<Field> fieldList, String CharSet) throws Exception
+	public File toString(TemplateConfig config, Table pojo, List<Field> fieldList, String SourcePath) throws Exception
 	{
-		return config.toString(toString(config, pojo, fieldList), config.DaoImplClassPackageName, CharSet, config.DaoImplClassSimpleName + ".java");
+		return config.toString(toString(config, pojo, fieldList), config.DaoImplClassPackageName, SourcePath, config.DaoImplClassSimpleName + ".java");
 	}
 }

@@ -204,8 +204,8 @@ public class PortalDaoMapperTemplateImpl implements DaoMapperTemplate
 	}
 
 	@Override
-	public File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyFieldList, String CharSet) throws Exception
+	public File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyFieldList, String SourcePath) throws Exception
 	{
-		return config.toString(toString(config, pojo, fieldList, keyFieldList), config.DaoMapperXMLPackageName, CharSet, config.DaoMapperXMLSimpleName + ".xml");
+		return config.toString(toString(config, pojo, fieldList, keyFieldList), config.DaoMapperXMLPackageName, SourcePath, config.DaoMapperXMLSimpleName + ".xml");
 	}
 }
