@@ -43,15 +43,15 @@ public interface EntityTemplate
 	/**
 	 * 实体对象方法声明
 	 */
-	public abstract List<String> getMethodDeclaration(TemplateConfig config, Table pojo, List<Field> fieldList, Map<Integer, String> typeMap, Map<Integer, Inward> columnInwardMap);
+	public abstract List<String> getMethodDeclaration(TemplateConfig config, Table pojo, List<Field> fieldList, Map<Integer, String> constraintMap, Map<Integer, Inward> columnInwardMap);
 
 	/**
 	 * 实体对象原型
 	 */
-	public abstract String toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyList, Map<Integer, String> typeMap, Map<Integer, Inward> columnInwardMap);
+	public abstract String toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyList, Map<Integer, String> constraintMap, Map<Integer, Inward> columnInwardMap);
 
 	/**
 	 * 实体对象实体
 	 */
-	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyList, Map<Integer, String> typeMap, Map<Integer, Inward> columnInwardMap, String SourcePath) throws Exception;
+	public abstract File toString(TemplateConfig config, Table pojo, List<Field> fieldList, List<Field> keyList, Map<Integer, String> constraintMap, Map<Integer, Inward> columnInwardMap, String SourcePath) throws Exception;
 }
