@@ -109,14 +109,14 @@ public class PortalDaoTemplateImpl implements DaoTemplate {
 		// The key's Java type is element 0 of its typeMap entry. A key type missing from the map
 		// fails here.
 		buffer.append("public interface " + config.DaoClassSimpleName + " extends SuperDao<" + config.getTypeMap().get(keyField.getType())[0] + ", " + config.EntityClassSimpleName + "> {");
-		for (String methodDeclation : this.getMethodDeclaration(config, keyField)) {
+		for (String methodDeclaration : this.getMethodDeclaration(config, keyField)) {
 			// The header ends with "{" and no newline, so the first declaration is moved to a new
 			// line. With no declarations the output closes as "{}".
 			if (buffer.charAt(buffer.length() - 1) != '\n') {
 				buffer.append("\n");
 			}
 			
-			buffer.append(methodDeclation + "\n");
+			buffer.append(methodDeclaration + "\n");
 		}
 		buffer.append("}");
 		
