@@ -112,15 +112,15 @@ public class PortalDaoMapperTemplateImpl implements DaoMapperTemplate
 		sb.append("\t\t</foreach>\n");
 		sb.append("\t</insert>\n");
 
-		String exparam = null;
+		String idType = null;
 		if ("BigDecimal".equals(id[1]))
-			exparam = "java.math.BigDecimal";
+			idType = "java.math.BigDecimal";
 		else if ("Date".equals(id[1]))
-			exparam = "java.util.Date";
+			idType = "java.util.Date";
 		else
-			exparam = "java.lang." + id[1];
+			idType = "java.lang." + id[1];
 
-		sb.append("\t<delete id=\"delete\" parameterType=\"" + exparam + "\">\n");
+		sb.append("\t<delete id=\"delete\" parameterType=\"" + idType + "\">\n");
 		sb.append("\t\tdelete from " + pojo.getFrame() + " where " + id[2] + " = #{" + id[0] + ",javaType=" + id[1] + ",jdbcType=" + id[3] + "}\n");
 		sb.append("\t</delete>\n");
 
@@ -171,7 +171,7 @@ public class PortalDaoMapperTemplateImpl implements DaoMapperTemplate
 		sb.append("\t\t<include refid=\"query\"/>\n");
 		sb.append("\t</update>\n");
 
-		sb.append("\t<select id=\"load\" parameterType=\"" + exparam + "\" resultMap=\"" + resultId + "\">\n");
+		sb.append("\t<select id=\"load\" parameterType=\"" + idType + "\" resultMap=\"" + resultId + "\">\n");
 		sb.append("\t\tselect * from " + pojo.getFrame() + " where " + id[2] + " = #{" + id[0] + ",javaType=" + id[1] + ",jdbcType=" + id[3] + "}\n");
 		sb.append("\t</select>\n");
 
