@@ -83,8 +83,9 @@ public class TacitDaoMapperTemplateImpl implements DaoMapperTemplate {
 		// Strips the final ",\n" so ")" follows the last parameter, e.g. "#{b,...},\n" ends as
 		// "#{b,...}".
 		insertProperties.delete(insertProperties.length() - 2, insertProperties.length());
-		// The first delete removes the leading three tabs, since line 237 already indents before
-		// "(". The second delete's length() is read after that, so it cuts the trailing ",\n".
+		// The first delete removes the leading three tabs, since the batch statement already
+		// indents before "(". The second delete's length() is read after that, so it cuts the
+		// trailing ",\n".
 		batchProperties.delete(0, 3).delete(batchProperties.length() - 2, batchProperties.length());
 		
 		//拼接主键类型
